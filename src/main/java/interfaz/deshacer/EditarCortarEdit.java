@@ -5,7 +5,7 @@ import bloques.Bloque;
 import interfaz.Diagrama;
 import interfaz.Opciones;
 
-import java.util.Vector;
+import javax.swing.DefaultListModel;
 
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotUndoException;
@@ -42,7 +42,7 @@ public class EditarCortarEdit extends AbstractUndoableEdit{
 		this.opcionesResolucion = opcionesResolucion;
 		int numEvaluables = opcionesResolucion.obtenerListaEvaluables().size();
 		listaEvaluables = new String[numEvaluables];
-		Vector<String> evaluables = opcionesResolucion.obtenerListaEvaluables();
+		DefaultListModel evaluables = opcionesResolucion.obtenerListaEvaluables();
 		// Copied into arrays, so later edits to the option vectors do not alter the snapshot that
 		// undo restores.
 		evaluables.copyInto(listaEvaluables);

@@ -5,7 +5,7 @@ import bloques.Bloque;
 import interfaz.Diagrama;
 import interfaz.Opciones;
 
-import java.util.Vector;
+import javax.swing.DefaultListModel;
 
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotUndoException;
@@ -45,7 +45,7 @@ public class ElementoEliminarEdit extends AbstractUndoableEdit{
 		this.opcionesResolucion = opcionesResolucion;
 		int numEvaluables = opcionesResolucion.obtenerListaEvaluables().size();
 		listaEvaluables = new String[numEvaluables];
-		Vector<String> evaluables = opcionesResolucion.obtenerListaEvaluables();
+		DefaultListModel evaluables = opcionesResolucion.obtenerListaEvaluables();
 		// Arrays hold a copy, so undo restores the lists as they were before the block was removed
 		// from the options.
 		evaluables.copyInto(listaEvaluables);
