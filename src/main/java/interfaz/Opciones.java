@@ -284,7 +284,7 @@ public class Opciones extends JDialog implements ActionListener
 		}
 	}
 
-	private Bloque encontrarBloque(String nombre, Bloque b) {
+	Bloque encontrarBloque(String nombre, Bloque b) {
 		// Names are compared with == and !=, so a match needs the same String instance, not just
 		// equal text. The method returns null when no block in the tree has that instance.
 		if (b.nombre() == nombre)

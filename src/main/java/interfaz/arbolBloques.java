@@ -425,10 +425,10 @@ public class arbolBloques extends JPanel
 		// check covers that case.
 		if(arbol != null)
 		{
-			// Both the tree and the panel take the current look-and-feel "window" colour, so a
+			// Both the tree and the panel take the current look-and-feel tree background colour, so a
 			// theme change is picked up on repaint.
-			arbol.setBackground(UIManager.getColor("window"));
-			this.setBackground(UIManager.getColor("window"));
+			arbol.setBackground(UIManager.getColor("Tree.background"));
+			this.setBackground(UIManager.getColor("Tree.background"));
 		}
 		super.repaint();
 	}

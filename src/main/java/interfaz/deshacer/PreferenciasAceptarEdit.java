@@ -98,12 +98,11 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 		// still reapply the look.
 		if(look != antLook){
 			for(int i=0;i<looks.length;i++){
-				// Finds the look by its display name; if no installed look matches, nothing is
-				// applied but the name is still stored.
+				// Finds the look by its display name; nuevoLook stores its class name, which is what
+				// the program applies at the next start.
 				if(looks[i].getName().equals(look))
 					preferencias.nuevoLook(looks[i].getClassName());
 			}
-			FramePrincipal.prefVars.asignarLook(look);
 		}
 		// All remaining preferences are reapplied unconditionally, even when unchanged.
 		FramePrincipal.prefVars.asignarAnchoLineas(anchoLineas);
@@ -129,7 +128,6 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 				if(looks[i].getName().equals(antLook))
 					preferencias.nuevoLook(looks[i].getClassName());
 			}
-			FramePrincipal.prefVars.asignarLook(antLook);
 		}
 		FramePrincipal.prefVars.asignarAnchoLineas(antiguoAnchoLineas);
 		FramePrincipal.prefVars.asignarMultiplicadorBloques(antiguoMultiplicador);
