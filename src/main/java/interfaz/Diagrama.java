@@ -1274,7 +1274,7 @@ public class Diagrama extends JPanel implements Observer {
       this.diagrama = diagrama;
     } // fin constructor
 
-    public void MousePressed(MouseEvent e) {
+    public void mousePressed(MouseEvent e) {
       if (e.isPopupTrigger()) {
 
         if (diagrama.cambiarSeleccionada(e)) {

@@ -136,7 +136,7 @@ public class arbolBloques extends JPanel
 		// for undo.
 		UndoableEdit edit =
 			new ElementoBloqueExpansibleEdit(bloque, diagramaVisible);
-		bloque.bloqueSimple();
+		bloque.bloqueExpansible(!bloque.esParalelo());
 		ventanaPrincipal.undoSupport_.postEdit(edit);
 		diagramaVisible.cambiarBloqueMostrado(bloque);
 	}
@@ -331,6 +331,7 @@ public class arbolBloques extends JPanel
 		anadirBloque.addActionListener(bloqueSimpleListener);
 		popNodo.add(anadirBloque);
 		anadirBloqueE = new JMenuItem("Añadir bloque expansible");
+		anadirBloqueE.addActionListener(bloqueExpansibleListener);
 		popNodo.add(anadirBloqueE);
 		eliminarBloque = new JMenuItem("Eliminar Bloque");
 		eliminarBloque.addActionListener(eliminarBloqueListener);
@@ -449,8 +450,13 @@ public class arbolBloques extends JPanel
 		{
 			arbol = brArbol;
 		}
-		public void MousePressed(MouseEvent e)
+		public void mousePressed(MouseEvent e)
 		{
+			if (e.isPopupTrigger())
+			{
+				arbol.actualizaPopup();
+				arbol.mostrarMenuPopup(e);
+			}
 		}
 		public void mouseReleased(MouseEvent e)
 		{
