@@ -336,7 +336,8 @@ public class FramePrincipal extends JFrame implements ActionListener {
 
   public void gestionarCambioNombre(String nombreAntiguo, String nombreNuevo) {
     opcionesResolucion.gestionarCambioNombre(nombreAntiguo, nombreNuevo);
-    arbol.repaint();
+    // Se rehace la vista del árbol para que mida de nuevo el nombre cambiado
+    arbol.obtenerArbol().updateUI();
     diagrama.repaint();
   }
 

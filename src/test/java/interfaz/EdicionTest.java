@@ -15,6 +15,7 @@ import java.util.concurrent.atomic.AtomicReference;
 import javax.swing.JOptionPane;
 import javax.swing.JSplitPane;
 import javax.swing.JTextArea;
+import javax.swing.JTextField;
 
 import org.junit.Test;
 
@@ -46,6 +47,14 @@ public class EdicionTest extends PruebaVentana {
     ventana.opcionesResolucion.bloquesSimplesCheck.setSelected(true);
     ventana.opcionesResolucion.refrescarOpciones();
     Diagrama.figuraSeleccionada = (FiguraBloque) ventana.diagrama.modelosFiguraBloque.get(0);
+  }
+
+  void escribirEnElArbol(int fila, String nombre) throws Exception {
+    enEdt(() -> ventana.arbol.arbol.startEditingAtPath(ventana.arbol.arbol.getPathForRow(fila)));
+    enEdt(() -> {
+      buscar(ventana.arbol.arbol, JTextField.class).setText(nombre);
+      ventana.arbol.arbol.stopEditing();
+    });
   }
 
   @Test
@@ -156,7 +165,21 @@ public class EdicionTest extends PruebaVentana {
     assertTrue(mensaje.get().contains("Bomba"));
     assertEquals("Bloque 3", segundo.nombre());
 
-    enEdt(() -> ventana.jMenuEditarDeshacer.doClick());
+    // En el árbol se cambia el nombre escribiéndolo sobre el nodo
+    escribirEnElArbol(2, "Valvula");
+    assertEquals("Valvula", segundo.nombre());
+    assertTrue(ventana.opcionesResolucion.obtenerListaEvaluables().contains("Valvula"));
+    mensaje.set(null);
+    responderMensaje(JOptionPane.OK_OPTION, mensaje);
+    escribirEnElArbol(2, "Bomba");
+    assertTrue(mensaje.get().contains("ya existe"));
+    assertEquals("Valvula", segundo.nombre());
+
+    enEdt(() -> {
+      ventana.jMenuEditarDeshacer.doClick();
+      ventana.jMenuEditarDeshacer.doClick();
+    });
+    assertEquals("Bloque 3", segundo.nombre());
     assertEquals("Bloque 2", primero.nombre());
     assertTrue(ventana.opcionesResolucion.obtenerListaEvaluables().contains("Bloque 2"));
     assertFalse(ventana.opcionesResolucion.obtenerListaEvaluables().contains("Bomba"));
