@@ -9,6 +9,7 @@ import java.awt.AWTEvent;
 import java.awt.BorderLayout;
 import java.awt.Graphics2D;
 import java.awt.Toolkit;
+import java.awt.Window;
 import java.awt.datatransfer.Clipboard;
 import java.awt.datatransfer.DataFlavor;
 import java.awt.datatransfer.StringSelection;
@@ -313,6 +314,8 @@ public class FramePrincipal extends JFrame implements ActionListener {
     arbol = new arbolBloques(raiz, diagrama, this);
     arbolScroll.setViewportView(arbol);
     diagrama.cambiarBloqueMostrado(raiz);
+    // La raíz mostrada se pinta en negrita: se mide de nuevo cada fila
+    arbol.obtenerArbol().updateUI();
   }
 
   /**
@@ -446,7 +449,10 @@ public class FramePrincipal extends JFrame implements ActionListener {
     } catch (IOException ex) {
       mostrarError("No se han podido guardar las preferencias", "Error al guardar");
     }
-    dispose();
+    // Se cierran también los diálogos que guardan las opciones, para que el programa termine
+    Window[] ventanas = Window.getWindows();
+    for (int i = 0; i < ventanas.length; i++)
+      ventanas[i].dispose();
   }
 
   protected void processWindowEvent(WindowEvent e) {
@@ -574,6 +580,7 @@ public class FramePrincipal extends JFrame implements ActionListener {
   void jMenuElementoCambiarDisposicion_actionPerformed(ActionEvent e) {
     diagrama.cambiarDisposicionBloques();
     diagrama.cambiarBloqueMostrado(diagrama.obtenerBloqueMostrado());
+    modificadoSinGuardar = true;
   }
 
   void jMenuElementosCambiarNombre_actionPerformed(ActionEvent e) {
@@ -599,6 +606,8 @@ public class FramePrincipal extends JFrame implements ActionListener {
       undoSupport_.postEdit(new ResolverOpcionesEdit(anteriores, opcionesResolucion, raiz));
     } else {
       opcionesResolucion.copiarEstado(anteriores);
+      // Las casillas se habilitan como al elegir el tipo de sistema recuperado
+      (opcionesResolucion.esReparable() ? opcionesResolucion.botonReparable : opcionesResolucion.botonNoReparable).doClick(0);
     }
   }
 

@@ -15,6 +15,8 @@ import javax.swing.JDialog;
 import javax.swing.JLabel;
 import javax.swing.JScrollPane;
 import javax.swing.JTable;
+import javax.swing.table.TableCellRenderer;
+import javax.swing.table.TableColumn;
 
 import util.DatosBloque;
 
@@ -144,6 +146,15 @@ public class Resultados extends JDialog {
       getContentPane().add(etiquetaErrores, BorderLayout.CENTER);
     } else {
       tablaResultados = new JTable(filas, columnas);
+      // Cada columna es al menos tan ancha como su cabecera; si no caben, se desplaza
+      tablaResultados.setAutoResizeMode(JTable.AUTO_RESIZE_OFF);
+      TableCellRenderer cabecera = tablaResultados.getTableHeader().getDefaultRenderer();
+      for (int c = 0; c < columnas.size(); c++) {
+        TableColumn columna = tablaResultados.getColumnModel().getColumn(c);
+        int ancho = cabecera.getTableCellRendererComponent(tablaResultados, columna.getHeaderValue(), false, false, -1, c)
+            .getPreferredSize().width;
+        columna.setPreferredWidth(Math.max(columna.getPreferredWidth(), ancho));
+      }
       getContentPane().add(new JScrollPane(tablaResultados), BorderLayout.CENTER);
     }
   }

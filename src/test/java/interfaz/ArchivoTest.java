@@ -8,11 +8,13 @@ import static org.junit.Assert.assertTrue;
 import bloques.Bloque;
 import bloques.BloqueBasico;
 
+import java.awt.Color;
 import java.io.File;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
 import javax.swing.JOptionPane;
+import javax.swing.JTree;
 import javax.swing.UIManager;
 
 import org.junit.Test;
@@ -65,6 +67,16 @@ public class ArchivoTest extends PruebaVentana {
     assertSame(raiz, ((nodo) ventana.arbol.modeloArbol.getRoot()).modelo);
     assertSame(raiz, ventana.opcionesResolucion.bloqueaEvaluar);
     assertEquals(2, ventana.arbol.modeloArbol.getChildCount(ventana.arbol.modeloArbol.getRoot()));
+    // Cada fila del árbol es tan ancha como su texto, también la raíz en negrita
+    enEdt(() -> {
+      JTree arbol = ventana.arbol.obtenerArbol();
+      for (int r = 0; r < arbol.getRowCount(); r++) {
+        Object valor = arbol.getPathForRow(r).getLastPathComponent();
+        int ancho = arbol.getCellRenderer().getTreeCellRendererComponent(arbol, valor, arbol.isRowSelected(r),
+            arbol.isExpanded(r), arbol.getModel().isLeaf(valor), r, false).getPreferredSize().width;
+        assertTrue(valor.toString(), arbol.getRowBounds(r).width >= ancho);
+      }
+    });
   }
 
   @Test
@@ -125,7 +137,9 @@ public class ArchivoTest extends PruebaVentana {
       if (w instanceof Preferencias && w.isShowing())
         preferencias = (Preferencias) w;
     Preferencias p = preferencias;
+    Color fuente = FramePrincipal.prefVars.obtenerColorFuente();
     enEdt(() -> {
+      p.elegirColorFuente.setColor(Color.RED);
       p.comboTamanioBloques.setSelectedItem("Grande");
       p.botonMttf.setSelected(true);
       p.comboLook.setSelectedItem("Nimbus");
@@ -140,17 +154,23 @@ public class ArchivoTest extends PruebaVentana {
     assertEquals(1.5, prefVars.obtenerMultiplicadorBloques(), 0);
     assertEquals(0, prefVars.obtenerValorMostrarFiabilidad());
     assertEquals(metal, prefVars.obtenerLook());
+    assertEquals(fuente, prefVars.obtenerColorFuente());
     enEdt(() -> ventana.jMenuEditarRehacer.doClick());
     assertEquals(2.0, prefVars.obtenerMultiplicadorBloques(), 0);
+    assertEquals(Color.RED, prefVars.obtenerColorFuente());
     assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", prefVars.obtenerLook());
     UIManager.setLookAndFeel(metal);
 
-    // Al cerrar pregunta por el diagrama y guarda las preferencias
+    // Al cerrar pregunta por el diagrama, guarda las preferencias y no deja
+    // ninguna ventana, tampoco la de unas opciones aceptadas
+    alAparecer(de(Opciones.class), w -> pulsar(w, "Aceptar"));
+    enEdt(() -> ventana.jMenuResolverOpciones.doClick());
     enEdt(() -> ventana.jMenuElementoBloqueSimple.doClick());
     AtomicReference<String> pregunta = new AtomicReference<String>();
     responderMensaje(JOptionPane.NO_OPTION, pregunta);
     enEdt(() -> ventana.jMenuArchivoCerrar.doClick());
-    assertFalse(ventana.isDisplayable());
+    for (java.awt.Window w : java.awt.Window.getWindows())
+      assertFalse(w.toString(), w.isDisplayable());
     FramePrincipal.prefVars = null;
     FramePrincipal.cargarPreferencias();
     assertEquals(2.0, FramePrincipal.prefVars.obtenerMultiplicadorBloques(), 0);

@@ -218,7 +218,9 @@ public class EdicionTest extends PruebaVentana {
     });
     Bloque basico = hijo(ventana.raiz, 0);
     Bloque serie = hijo(ventana.raiz, 1);
+    ventana.modificadoSinGuardar = false;
     enEdt(() -> ventana.jMenuElementoCambiarDisposicion.doClick());
+    assertTrue(ventana.modificadoSinGuardar);
     Bloque raiz = ventana.raiz;
     assertTrue(raiz instanceof BloqueParalelo);
     assertEquals("Bloque 1", raiz.nombre());

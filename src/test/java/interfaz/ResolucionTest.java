@@ -19,6 +19,8 @@ import java.util.concurrent.atomic.AtomicReference;
 
 import javax.imageio.ImageIO;
 import javax.swing.JOptionPane;
+import javax.swing.JTable;
+import javax.swing.table.TableColumn;
 
 import org.junit.Test;
 
@@ -100,6 +102,8 @@ public class ResolucionTest extends PruebaVentana {
     });
     enEdt(() -> ventana.jMenuResolverOpciones.doClick());
     assertTrue(opciones.esReparable());
+    // Las casillas se habilitan según el tipo de sistema recuperado
+    assertTrue(opciones.seleccionadoDisponibilidad());
 
     enEdt(() -> ventana.jMenuEditarDeshacer.doClick());
     assertFalse(opciones.esReparable());
@@ -212,6 +216,17 @@ public class ResolucionTest extends PruebaVentana {
       // B2 recupera sus propios valores
       assertEquals(100, b2.obtenerMttf(true), 1e-9);
       assertEquals(2, b2.obtenerMttr(), 1e-9);
+    }
+
+    // Con muchas columnas cada una es tan ancha como su cabecera, y la tabla se desplaza
+    pulsarOpciones("Todos", " MTTF", " Lambda", " Mu", " MTBF", " MTTR");
+    JTable muchas = variar("Tiempo", null, 0, 10, 10).tablaResultados;
+    assertTrue(muchas.getColumnCount() > 10);
+    for (int c = 0; c < muchas.getColumnCount(); c++) {
+      TableColumn columna = muchas.getColumnModel().getColumn(c);
+      int anchoCabecera = muchas.getTableHeader().getDefaultRenderer()
+          .getTableCellRendererComponent(muchas, columna.getHeaderValue(), false, false, -1, c).getPreferredSize().width;
+      assertTrue(columna.getHeaderValue().toString(), columna.getWidth() >= anchoCabecera);
     }
   }
 

@@ -110,6 +110,7 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 		FramePrincipal.prefVars.asignarColorFondo(colorFondo);
 		FramePrincipal.prefVars.asignarColorLineas(colorLineas);
 		FramePrincipal.prefVars.asignarColorBloques(colorBloques);
+		FramePrincipal.prefVars.asignarColorFuente(colorFuente);
 		FramePrincipal.prefVars.asignarTamanioFuente(tamanioFuente);
 		FramePrincipal.prefVars.asignarNumeroDecimalesPantalla(decimalesPNuevo);
 		FramePrincipal.prefVars.asignarNumeroDecimalesResultado(decimalesRNuevo);
@@ -134,6 +135,7 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 		FramePrincipal.prefVars.asignarColorFondo(antiguoColorFondo);
 		FramePrincipal.prefVars.asignarColorLineas(antiguoColorLineas);
 		FramePrincipal.prefVars.asignarColorBloques(antiguoColorBloques);
+		FramePrincipal.prefVars.asignarColorFuente(antiguoColorFuente);
 		FramePrincipal.prefVars.asignarTamanioFuente(antiguoTamanioFuente);
 		FramePrincipal.prefVars.asignarNumeroDecimalesPantalla(decimalesP);
 		FramePrincipal.prefVars.asignarNumeroDecimalesResultado(decimalesR);
