@@ -606,8 +606,6 @@ public class FramePrincipal extends JFrame implements ActionListener {
       undoSupport_.postEdit(new ResolverOpcionesEdit(anteriores, opcionesResolucion, raiz));
     } else {
       opcionesResolucion.copiarEstado(anteriores);
-      // Las casillas se habilitan como al elegir el tipo de sistema recuperado
-      (opcionesResolucion.esReparable() ? opcionesResolucion.botonReparable : opcionesResolucion.botonNoReparable).doClick(0);
     }
   }
 

@@ -243,9 +243,8 @@ public class Opciones extends JDialog implements ActionListener
 	}
 
 	/**
-	 * Copies every checkbox, radio and list entry from fuente, along with its time value. Enabled
-	 * states and bloquesSimplesCheck are not copied, so the enabled state shown here can disagree
-	 * with the copied radio selection.
+	 * Copies every checkbox, radio and list entry from fuente, along with its time value. The
+	 * enabled states follow the copied radio selection; bloquesSimplesCheck is not copied.
 	 */
 	public void copiarEstado(Opciones fuente) {
 		botonDisponibilidad.setSelected(fuente.botonDisponibilidad.isSelected());
@@ -266,6 +265,7 @@ public class Opciones extends JDialog implements ActionListener
 		listaElegidos.removeAllElements();
 		for (int i = 0; i < fuente.listaElegidos.size(); i++)
 			listaElegidos.addElement(fuente.listaElegidos.get(i));
+		(botonReparable.isSelected() ? botonReparableListener : botonNoReparableListener).actionPerformed(null);
 	}
 
 	/**

@@ -105,12 +105,24 @@ public class ResolucionTest extends PruebaVentana {
     // Las casillas se habilitan según el tipo de sistema recuperado
     assertTrue(opciones.seleccionadoDisponibilidad());
 
+    // Al deshacer un cambio de tipo de sistema las casillas vuelven a contar
+    alAparecer(de(Opciones.class), w -> {
+      pulsar(w, "No reparable");
+      pulsar(w, "Aceptar");
+    });
+    enEdt(() -> ventana.jMenuResolverOpciones.doClick());
+    assertFalse(opciones.seleccionadoDisponibilidad());
+    enEdt(() -> ventana.jMenuEditarDeshacer.doClick());
+    assertTrue(opciones.esReparable());
+    assertTrue(opciones.seleccionadoDisponibilidad());
+
     enEdt(() -> ventana.jMenuEditarDeshacer.doClick());
     assertFalse(opciones.esReparable());
     assertEquals(100, opciones.valorParametroTiempo(), 0);
     assertFalse(opciones.obtenerListaElegidos().contains(p.nombre()));
     enEdt(() -> ventana.jMenuEditarRehacer.doClick());
     assertTrue(opciones.esReparable());
+    assertTrue(opciones.seleccionadoDisponibilidad());
     assertTrue(opciones.obtenerListaElegidos().contains(p.nombre()));
   }
 
