@@ -23,9 +23,7 @@ import java.awt.event.KeyEvent;
 import java.awt.event.MouseAdapter;
 import java.awt.event.MouseEvent;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.FileOutputStream;
-import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -634,33 +632,20 @@ public class Diagrama extends JPanel implements Observer {
         // Si podemos pegar, leemos de disco el contenido del portapapeles y
         // lo guardamos en antiguoCopiar para no perderlo
         if (puedePegar) {
-
-          ObjectInputStream archivoCortar;
-          archivoCortar = new ObjectInputStream(new FileInputStream(archivoCopiarCortar));
-
-          antiguoCopiar = (Bloque) archivoCortar.readObject();
-          archivoCortar.close();
+          antiguoCopiar = (Bloque) FramePrincipal.leerObjeto(archivoCopiarCortar);
         } // fin coger antiguoCopiado si se puede
 
-        // Preparamos un filestream para leer del archivo a cargar
-        // y otro stream sobre el archivo auxiliar para pegar desde el
-        // bloque a cargar
-        ObjectInputStream archivoAbrir = new ObjectInputStream(new FileInputStream(archivo));
-        ObjectOutputStream archivoCortarb = new ObjectOutputStream(new FileOutputStream(archivoCopiarCortar));
-
-        archivoCortarb.writeObject((Bloque) archivoAbrir.readObject());
-
-        archivoAbrir.close();
-        archivoCortarb.close();
+        // Leemos el bloque del archivo a cargar y solo despu\u00e9s lo escribimos
+        // en el archivo auxiliar para pegar desde \u00e9l, de modo que un archivo
+        // que no se puede leer no borra el portapapeles
+        Bloque importado = (Bloque) FramePrincipal.leerObjeto(archivo);
+        FramePrincipal.escribirObjeto(archivoCopiarCortar, importado);
 
         // pegamos el bloque importado sobre el bloque mostrado
         pegarBloque(modelo, modelo.padre(), IMPORTADO);
 
         // salvamos datos del portapapeles
-        ObjectOutputStream archivoCortarc = new ObjectOutputStream(new FileOutputStream(archivoCopiarCortar));
-        archivoCortarc.writeObject(antiguoCopiar);
-
-        archivoCortarc.close();
+        FramePrincipal.escribirObjeto(archivoCopiarCortar, antiguoCopiar);
       }
 
       catch (Exception e) {
@@ -921,11 +906,7 @@ public class Diagrama extends JPanel implements Observer {
     } // fin si es un bloque expandible o no
 
     try {
-      ObjectInputStream archivoPegar;
-
-      archivoPegar = new ObjectInputStream(new FileInputStream(archivoCopiarCortar));
-      Bloque bloqueNuevo = (Bloque) archivoPegar.readObject();
-      archivoPegar.close();
+      Bloque bloqueNuevo = (Bloque) FramePrincipal.leerObjeto(archivoCopiarCortar);
 
       // Creamos un edit y lo a\u00f1adimos al undo
       UndoableEdit edit = new EditarPegarEdit(destino, bloqueNuevo, this, copiaSobreNuevo, posicion,
@@ -947,9 +928,13 @@ public class Diagrama extends JPanel implements Observer {
       if (tipo == PEGADO) {
         asignarNombreAdecuado(bloqueNuevo);
 
+        // y tambi\u00e9n a sus descendientes, a cualquier profundidad: la lista crece
+        // con los hijos de cada bloque que se renombra
         if (bloqueNuevo.esExtensible()) {
-          for (int i = 0; i < bloqueNuevo.componentes.size(); i++) {
-            asignarNombreAdecuado((Bloque) bloqueNuevo.componentes.get(i));
+          ArrayList pendientes = new ArrayList(bloqueNuevo.componentes);
+          for (int i = 0; i < pendientes.size(); i++) {
+            asignarNombreAdecuado((Bloque) pendientes.get(i));
+            pendientes.addAll(((Bloque) pendientes.get(i)).componentes);
           }
         } // fin si es extensible y hemos pegado
       } // fin si es un pegado

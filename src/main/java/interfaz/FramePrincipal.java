@@ -23,6 +23,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.ObjectInputFilter;
 import java.io.ObjectInputStream;
 import java.io.ObjectOutputStream;
 import java.nio.file.Files;
@@ -121,8 +122,16 @@ public class FramePrincipal extends JFrame implements ActionListener {
     }
   }
 
+  /**
+   * Los archivos del programa solo guardan bloques y preferencias: cualquier
+   * otra clase se rechaza antes de leerla
+   */
+  static final ObjectInputFilter FILTRO_ARCHIVOS = ObjectInputFilter.Config.createFilter(
+      "bloques.*;java.util.ArrayList;java.lang.Object;interfaz.VariablesPreferencias;java.awt.Color;!*");
+
   static Object leerObjeto(File archivo) throws Exception {
     ObjectInputStream entrada = new ObjectInputStream(new FileInputStream(archivo));
+    entrada.setObjectInputFilter(FILTRO_ARCHIVOS);
     try {
       return entrada.readObject();
     } finally {

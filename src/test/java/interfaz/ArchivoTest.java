@@ -10,6 +10,8 @@ import bloques.BloqueBasico;
 
 import java.awt.Color;
 import java.io.File;
+import java.io.ObjectInputStream;
+import java.io.Serializable;
 import java.nio.file.Files;
 import java.util.concurrent.atomic.AtomicReference;
 
@@ -94,6 +96,16 @@ public class ArchivoTest extends PruebaVentana {
     assertFalse(ventana.modificadoSinGuardar);
   }
 
+  /** Un objeto que no es un bloque; anota si se ha llegado a leer. */
+  static class Ajeno implements Serializable {
+    static boolean leido;
+
+    private void readObject(ObjectInputStream entrada) throws Exception {
+      leido = true;
+      entrada.defaultReadObject();
+    }
+  }
+
   @Test
   public void unArchivoQueNoSePuedeLeerDaUnError() throws Exception {
     File archivo = carpeta.newFile("roto.wil");
@@ -104,6 +116,18 @@ public class ArchivoTest extends PruebaVentana {
     enEdt(() -> ventana.abrirArchivo(archivo));
     assertTrue(mensaje.get().startsWith("No se ha podido abrir"));
     assertSame(raiz, ventana.raiz);
+
+    // Un archivo con otra clase de objeto se rechaza sin leer ese objeto
+    File ajeno = new File(carpeta.getRoot(), "ajeno.wil");
+    FramePrincipal.escribirObjeto(ajeno, new Ajeno());
+    responderMensaje(JOptionPane.OK_OPTION, mensaje);
+    enEdt(() -> ventana.abrirArchivo(ajeno));
+    assertTrue(mensaje.get().startsWith("No se ha podido abrir"));
+    responderMensaje(JOptionPane.OK_OPTION, mensaje);
+    elegirArchivo(ajeno);
+    enEdt(() -> ventana.jMenuEditarImportar.doClick());
+    assertTrue(mensaje.get().startsWith("No se ha podido importar"));
+    assertFalse(Ajeno.leido);
   }
 
   @Test
