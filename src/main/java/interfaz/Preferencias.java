@@ -146,7 +146,7 @@ public class Preferencias extends JDialog implements ActionListener {
     }
 
     private void actualizarLook(String look, String newLook) {
-        if(look != newLook) {
+        if(!look.equals(newLook)) {
             for(int i=0; i<looks.length; i++) {
                 if(looks[i].getName() == newLook) {
                     nuevoLook(looks[i].getClassName());
@@ -436,9 +436,12 @@ public class Preferencias extends JDialog implements ActionListener {
         getContentPane().add(cancelButton, null);
         // Builds the look and feel combo with the active look first, so the combo opens showing
         // the current setting; the loop below skips index k so that entry is not listed twice.
+        // The active look is found by its class, as its own name may differ from its entry's, and
+        // actualLook takes the entry's name.
         int k;
         for(k=0; k<looks.length; k++) {
-            if(looks[k].getName().compareTo(actualLook) == 0) {
+            if(looks[k].getClassName().equals(UIManager.getLookAndFeel().getClass().getName())) {
+                actualLook = looks[k].getName();
                 comboLook.addItem(looks[k].getName());
                 break;
             }
@@ -611,7 +614,7 @@ public class Preferencias extends JDialog implements ActionListener {
          * pairs; applying first would make both sides of each pair equal.
          */
         public void actionPerformed(ActionEvent e) {
-            String look = UIManager.getLookAndFeel().getName();
+            String look = prefs.actualLook;
             String newLook = (String) prefs.comboLook.getSelectedItem();
             int anchoLineas = FramePrincipal.prefVars.obtenerAnchoLineas();
             int nuevoAnchoLineas = prefs.obtenerValorEntero(prefs.comboAnchoLineas);
@@ -641,7 +644,7 @@ public class Preferencias extends JDialog implements ActionListener {
             
             // One undo edit is posted only when at least one of the twelve settings differs, so
             // accepting an unchanged dialog adds nothing to the undo history.
-            if((look != newLook) || (anchoLineas != nuevoAnchoLineas) || (multiplicadorBloques != nuevoMultiplicadorBloques) ||
+            if((!look.equals(newLook)) || (anchoLineas != nuevoAnchoLineas) || (multiplicadorBloques != nuevoMultiplicadorBloques) ||
                     (colorFondo != nuevoColorFondo) || (colorLineas != nuevoColorLineas) || (colorBloques != nuevoColorBloques) ||
                     (tamanioFuente != nuevoTamanioFuente) || (colorFuente != nuevoColorFuente) ||
                     (valorMostradoFiabilidad != valorMostrarFNuevo) || (valorMostradoReparabilidad != valorMostrarRNuevo) ||

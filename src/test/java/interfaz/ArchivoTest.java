@@ -201,4 +201,25 @@ public class ArchivoTest extends PruebaVentana {
     assertEquals(1, FramePrincipal.prefVars.obtenerValorMostrarFiabilidad());
     assertEquals("javax.swing.plaf.nimbus.NimbusLookAndFeel", FramePrincipal.prefVars.obtenerLook());
   }
+
+  @Test
+  public void aceptarLasPreferenciasSinCambiosDejaElLook() throws Exception {
+    // Como GTK+ en Linux, el look activo figura con otro nombre entre los instalados
+    String metal = UIManager.getLookAndFeel().getClass().getName();
+    UIManager.LookAndFeelInfo[] instalados = UIManager.getInstalledLookAndFeels();
+    UIManager.setInstalledLookAndFeels(new UIManager.LookAndFeelInfo[] {
+        new UIManager.LookAndFeelInfo("Nimbus", "javax.swing.plaf.nimbus.NimbusLookAndFeel"),
+        new UIManager.LookAndFeelInfo("Metálico", metal) });
+    try {
+      enEdt(() -> ventana.jMenuEditarPreferencias.doClick());
+      for (java.awt.Window w : java.awt.Window.getWindows())
+        if (w instanceof Preferencias && w.isShowing())
+          enEdt(() -> pulsar(w, "Aceptar"));
+      assertEquals(metal, UIManager.getLookAndFeel().getClass().getName());
+      assertFalse(ventana.undoManager.canUndo());
+    } finally {
+      UIManager.setInstalledLookAndFeels(instalados);
+      UIManager.setLookAndFeel(metal);
+    }
+  }
 }

@@ -94,9 +94,8 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 	// el método que rehace la acción en caso de ser necesario
 	@Override
 	public void redo() throws CannotUndoException {
-		// Compares string references, not contents, so two equal names that are different objects
-		// still reapply the look.
-		if(look != antLook){
+		// The look is reapplied only when its name changed.
+		if(!look.equals(antLook)){
 			for(int i=0;i<looks.length;i++){
 				// Finds the look by its display name; nuevoLook stores its class name, which is what
 				// the program applies at the next start.
@@ -123,8 +122,8 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 	// el método al que invocamos para deshacer la acción
 	@Override
 	public void undo() throws CannotUndoException {
-		// Same reference comparison as in redo, here restoring the previous look.
-		if(look != antLook){
+		// Same comparison as in redo, here restoring the previous look.
+		if(!look.equals(antLook)){
 			for(int i=0; i<looks.length; i++){
 				if(looks[i].getName().equals(antLook))
 					preferencias.nuevoLook(looks[i].getClassName());
