@@ -80,8 +80,8 @@ public class DefinirBloque extends JDialog implements ActionListener, PropertyCh
       catch(Exception ex) {}      
 
 	    // These are the dialog's cached copies, which propertyChange only sets for the field that
-	    // was edited, so a derived value is not checked here.
-	    if(MTBF<0 || Lambda<0 || MTTR<0|| MTTF<0||Mu<0)
+	    // was edited; MTTR is read from the block, since typing MTBF derives it there.
+	    if(MTBF<0 || Lambda<0 || bloqueaDefinir.obtenerMttr()<0|| MTTF<0||Mu<0)
 	    {
 		    JOptionPane.showMessageDialog
 		    (null, "Lambda, Mu, MTTF, MTBF y MTTR no pueden tener valores negativos", "Valores incorrectos", JOptionPane.ERROR_MESSAGE);
@@ -434,9 +434,9 @@ public class DefinirBloque extends JDialog implements ActionListener, PropertyCh
 				bloqueaDefinir.asignarMtbf(MTBF);
 				// MTTR is rewritten only when the block already has a non-zero failure rate or
 				// MTTR, so a block with both still at zero keeps MTTR at zero. The value used is
-				// the stored MTTF field, so with MTBF 120 and MTTF 100 MTTR becomes 20.
+				// the block's MTTF, so with MTBF 120 and MTTF 100 MTTR becomes 20.
 				if (bloqueaDefinir.obtenerLambda(reparable)!= 0 || bloqueaDefinir.obtenerMttr()!=0) {
-				bloqueaDefinir.asignarMttr(MTBF - MTTF );
+				bloqueaDefinir.asignarMttr(MTBF - bloqueaDefinir.obtenerMttf(reparable));
 				}
 				campoMTTR.setValue(	new Double (bloqueaDefinir.obtenerMttr()));
 		}

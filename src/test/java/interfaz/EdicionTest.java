@@ -141,6 +141,38 @@ public class EdicionTest extends PruebaVentana {
   }
 
   @Test
+  public void elMtbfDaElMttrYUnMttrNegativoNoSeAcepta() throws Exception {
+    enEdt(() -> ventana.jMenuElementoBloqueSimple.doClick());
+    BloqueBasico bloque = (BloqueBasico) hijo(ventana.raiz, 0);
+    // Con la tasa de fallos escrita antes, el MTTR es el MTBF menos el MTTF del bloque
+    alAparecer(de(DefinirBloque.class), w -> {
+      DefinirBloque d = (DefinirBloque) w;
+      d.botonTasaFallos.doClick();
+      d.campoTasaFallos.setValue(Double.valueOf(0.01));
+      d.botonMTBF.doClick();
+      d.campoMTBF.setValue(Double.valueOf(120));
+      pulsar(d, "Aceptar");
+    });
+    enEdt(() -> ventana.diagrama.definirBloque(bloque));
+    assertEquals(20, bloque.obtenerMttr(), 1e-9);
+
+    // Un MTBF menor que el MTTF daría un MTTR negativo: se avisa y no se acepta
+    AtomicReference<String> mensaje = new AtomicReference<String>();
+    alAparecer(de(DefinirBloque.class), w -> {
+      DefinirBloque d = (DefinirBloque) w;
+      d.botonMTBF.doClick();
+      d.campoMTBF.setValue(Double.valueOf(50.5));
+      responderMensaje(JOptionPane.OK_OPTION, mensaje);
+      pulsar(d, "Aceptar");
+      assertTrue(d.isShowing());
+      pulsar(d, "Cancelar");
+    });
+    enEdt(() -> ventana.diagrama.definirBloque(bloque));
+    assertTrue(mensaje.get().contains("negativos"));
+    assertEquals(20, bloque.obtenerMttr(), 1e-9);
+  }
+
+  @Test
   public void cambiaElNombreYRechazaUnoRepetido() throws Exception {
     anadirDosBloquesSimplesYElegirElPrimero();
     Bloque primero = hijo(ventana.raiz, 0);
