@@ -122,10 +122,10 @@ public class arbolBloques extends JPanel
 		// that have one.
 		cortar.setEnabled(bloque != null && bloque.padre() != null);
 		copiar.setEnabled(bloque != null);
-		// Pasting depends only on the diagram's clipboard state, not on the type of block
-		// selected.
-		pegar.setEnabled(diagramaVisible.puedePegar());
-		pegadoEspecial.setEnabled(diagramaVisible.puedePegar());
+		// Pasting needs a selected node and something in the diagram's clipboard, whatever the
+		// type of block selected.
+		pegar.setEnabled(bloque != null && diagramaVisible.puedePegar());
+		pegadoEspecial.setEnabled(bloque != null && diagramaVisible.puedePegar());
 
 	}
 
@@ -230,7 +230,7 @@ public class arbolBloques extends JPanel
 		{
 			hijo = (nodo)e.nextElement();
 
-			if (hijo.modelo.nombre() == cad)
+			if (hijo.modelo.nombre().equals(cad))
 			{
 				arbol.expandPath(new TreePath(hijo.getPath()));
 			}else

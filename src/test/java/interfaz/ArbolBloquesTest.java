@@ -1,6 +1,7 @@
 package interfaz;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
@@ -43,6 +44,12 @@ public class ArbolBloquesTest extends PruebaVentana {
     assertEquals(1, paralelo.componentes.size());
     assertTrue(paralelo.componentes.get(0) instanceof BloqueSerie);
     assertEquals(paralelo, ventana.diagrama.obtenerBloqueMostrado());
+    // El árbol se expande en el nodo cuyo nombre tiene ese texto
+    enEdt(() -> {
+      ventana.arbol.arbol.collapseRow(1);
+      ventana.arbol.expande(new String(paralelo.nombre()));
+    });
+    assertTrue(ventana.arbol.arbol.isExpanded(1));
 
     enEdt(() -> ventana.jMenuEditarDeshacer.doClick());
     assertEquals(0, paralelo.componentes.size());
@@ -68,5 +75,14 @@ public class ArbolBloquesTest extends PruebaVentana {
     menu = pulsarBotonDerecho(ventana.arbol.arbol, fila.x + 5, fila.y + 5);
     assertNotNull(menu);
     assertNotNull(buscarBoton(menu, "Añadir bloque expansible"));
+
+    // Sin nodo elegido no se puede pegar desde el árbol, aunque haya un bloque copiado
+    enEdt(() -> {
+      ventana.diagrama.copiarBloque(ventana.raiz);
+      ventana.arbol.arbol.clearSelection();
+    });
+    menu = pulsarBotonDerecho(ventana.arbol.arbol, fila.x + 5, fila.y + 5);
+    assertFalse(buscarBoton(menu, "Pegar").isEnabled());
+    assertFalse(buscarBoton(menu, "Pegado especial").isEnabled());
   }
 }
