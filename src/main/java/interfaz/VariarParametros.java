@@ -231,10 +231,11 @@ public class VariarParametros extends JDialog implements ActionListener{
         // numbers or nothing.
         mascaraDecimal.setAllowsInvalid(false);
         // These replace the field instances created at declaration. They must be built before the
-        // setters and the add calls below, or the plain fields would be the ones shown.
+        // setters and the add calls below, or the plain fields would be the ones shown. A formatter
+        // serves one field at a time, so each field gets its own copy.
         campoValorInicial=new JFormattedTextField(mascaraDecimal);
-        campoValorFinal=new JFormattedTextField(mascaraDecimal);
-        campoIncremento=new JFormattedTextField(mascaraDecimal);
+        campoValorFinal=new JFormattedTextField((NumberFormatter) mascaraDecimal.clone());
+        campoIncremento=new JFormattedTextField((NumberFormatter) mascaraDecimal.clone());
 
         getContentPane().setLayout(null);
         jLabel1.setFont(new java.awt.Font("Dialog", 0, 12));
