@@ -78,7 +78,7 @@ public class BloqueBasico extends Bloque {
 			correcto = "El valor de lambda de bloque " + nombre()
 					+ " es menor o igual que cero";
 		else if (tipo) {
-			if (obtenerMttr() <= 0)
+			if (obtenerMttr() <= 0 || obtenerMu() <= 0)
 				correcto = "El valor de mu de bloque " + nombre()
 						+ " es menor o igual que cero";
 		}

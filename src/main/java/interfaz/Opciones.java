@@ -526,9 +526,8 @@ public class Opciones extends JDialog implements ActionListener
 	}
 
 	public boolean seleccionadoMTBF() {
-		// Unlike the three checks above, MTBF does not test isEnabled, so a tick left from
-		// reparable mode still reports true.
-		return botonMTBF.isSelected();
+		// Like Disponibilidad, MTBF counts only while enabled, that is in reparable mode.
+		return botonMTBF.isSelected() && botonMTBF.isEnabled();
 	}
 
 	public boolean seleccionadoMTTF() {

@@ -163,9 +163,9 @@ public class PedirTiempoFiabilidad extends JDialog implements ActionListener, Ke
 /**	Detecta si hubo una acción de cierre y cierra la ventana
 */
 	protected void processWindowEvent(WindowEvent e) {
-		// Closing from the title bar disposes without setting seCancela, so it reads as accepted
-		// with the unchanged tiempo.
+		// Closing from the title bar counts as Cancelar.
 		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
+			seCancela = true;
 			this.cerrarVentana();
 		}	super.processWindowEvent(e);
 	}
