@@ -47,17 +47,6 @@ public class FramePrincipal_AboutBox extends JDialog implements ActionListener {
     dispose();
   }
 
-  /**
-   * Turns a missing class into an Error, so callers need no checked exception handling.
-   */
-  static Class cargarClase (String nombre){
-    try {
-      return (Class.forName (nombre));
-    } catch (ClassNotFoundException ex) {
-      throw new NoClassDefFoundError (ex.getMessage());
-    }
-  }
-
   private void jbInit() throws Exception {
 
     // Variables para poder establecer el texto que queramos.
@@ -78,7 +67,7 @@ public class FramePrincipal_AboutBox extends JDialog implements ActionListener {
 
     JLabel icono = new JLabel();
     ImageIcon imagenIcono = new
-        ImageIcon (cargarClase ("interfaz.FramePrincipal").getResource ("iconos/arbol_serie.gif"));
+        ImageIcon (FramePrincipal.class.getResource ("iconos/arbol_serie.gif"));
     icono.setBorder(new EmptyBorder(12, 10, 5, 5));
     icono.setIcon(imagenIcono);
     icono.setVerticalAlignment(SwingConstants.TOP);

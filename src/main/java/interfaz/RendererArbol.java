@@ -18,9 +18,6 @@ class RendererArbol extends DefaultTreeCellRenderer {
   Icon mostradoSerie;
   Icon mostradoParalelo;
   FramePrincipal ventanaPrincipal;
-  
-  // Clase usada para cargar los recursos de los iconos
-  static Class claseFramePrincipal;
 
   public RendererArbol(FramePrincipal ventanaPrincipal) {
   	this.ventanaPrincipal = ventanaPrincipal;
@@ -28,29 +25,16 @@ class RendererArbol extends DefaultTreeCellRenderer {
     // getResource resolves "iconos/..." relative to FramePrincipal's package; a missing image
     // gives a null URL, which ImageIcon rejects with an exception, caught below, leaving the
     // remaining icons null.
-    serie = new ImageIcon((claseFramePrincipal==null?claseFramePrincipal=cargarClase("interfaz.FramePrincipal"):claseFramePrincipal).getResource("iconos/arbol_serie.gif"));
-    paralelo = new ImageIcon((claseFramePrincipal==null?claseFramePrincipal=cargarClase("interfaz.FramePrincipal"):claseFramePrincipal).getResource("iconos/arbol_paralelo.gif"));
-    basico = new ImageIcon((claseFramePrincipal==null?claseFramePrincipal=cargarClase("interfaz.FramePrincipal"):claseFramePrincipal).getResource("iconos/arbol_basico.gif"));
-    mostradoSerie = new ImageIcon((claseFramePrincipal==null?claseFramePrincipal=cargarClase("interfaz.FramePrincipal"):claseFramePrincipal).getResource("iconos/serie_nuevo.gif"));
-    mostradoParalelo = new ImageIcon((claseFramePrincipal==null?claseFramePrincipal=cargarClase("interfaz.FramePrincipal"):claseFramePrincipal).getResource("iconos/paralelo_nuevo.gif"));
+    serie = new ImageIcon(FramePrincipal.class.getResource("iconos/arbol_serie.gif"));
+    paralelo = new ImageIcon(FramePrincipal.class.getResource("iconos/arbol_paralelo.gif"));
+    basico = new ImageIcon(FramePrincipal.class.getResource("iconos/arbol_basico.gif"));
+    mostradoSerie = new ImageIcon(FramePrincipal.class.getResource("iconos/serie_nuevo.gif"));
+    mostradoParalelo = new ImageIcon(FramePrincipal.class.getResource("iconos/paralelo_nuevo.gif"));
     } catch (Exception e) {
       JOptionPane.showMessageDialog(null,"No se han podido cargar los iconos del \u00e1rbol","Error al inicializar el \u00e1rbol",JOptionPane.ERROR_MESSAGE);
     }
   }
 
-  /**
-   * Turns the checked ClassNotFoundException into an Error so it can be used inside the field
-   * initialiser expressions above; the catch below only catches Exception, so this Error is not
-   * turned into the message dialog.
-   */
-  static Class cargarClase(String nombreClase) {
-  	try {
-  		return Class.forName(nombreClase);
-  	} catch (java.lang.ClassNotFoundException ex) {
-  		throw new NoClassDefFoundError (ex.getMessage());
-  	}
-  }
-  
   public Component getTreeCellRendererComponent(JTree arbol,Object valor,boolean seleccionado,boolean expandido,boolean hoja,int fila,boolean tieneFoco) {
     // The superclass call sets text and selection colours first; the icon and font set afterwards
     // override its defaults.
