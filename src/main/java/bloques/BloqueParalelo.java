@@ -183,9 +183,9 @@ public class BloqueParalelo extends Bloque {
 	e = componentes.iterator();
 	while (e.hasNext()){
 		double aLambda = ((Bloque)e.next()).obtenerLambda(tipo);
-		double ambdaMedia = 1.0/aLambda;
-		if (ambdaMedia > MTTF) {
-			MTTF = ambdaMedia;
+		double mttfBloque = 1.0/aLambda;
+		if (mttfBloque > MTTF) {
+			MTTF = mttfBloque;
 		}
 	}
 	

@@ -399,9 +399,9 @@ public class Diagrama extends JPanel implements Observer {
 
     Dimension preferredSize = dialogoDB.getPreferredSize();
 
-    Dimension getResDefSize = Tamanio();
+    Dimension tamanio = Tamanio();
 
-    dialogoDB.setLocation(getResDefSize.width / 2, getResDefSize.height / 2);
+    dialogoDB.setLocation(tamanio.width / 2, tamanio.height / 2);
     dialogoDB.setModal(true);
     dialogoDB.pack();
     dialogoDB.setSize(340, 330);
@@ -975,11 +975,11 @@ public class Diagrama extends JPanel implements Observer {
 
         Dimension preferredSize = dialogoCN.getPreferredSize();
 
-        Dimension getResDefSize = Tamanio();
+        Dimension tamanio = Tamanio();
         Point loc = diagramaVisible.getLocation();
 
         // situamos el di\u00e1logo en medio del panel
-        dialogoCN.setLocation((getResDefSize.width / 2) + loc.x, (getResDefSize.height / 2) + loc.y);
+        dialogoCN.setLocation((tamanio.width / 2) + loc.x, (tamanio.height / 2) + loc.y);
         dialogoCN.setModal(true);
         dialogoCN.pack();
         dialogoCN.setSize(285, 150);

@@ -19,27 +19,27 @@ public class DialogoCambiarNombre extends JDialog implements ActionListener{
 	
   JPanel panel1 = new JPanel();
   JLabel jLabel1;
-  JTextField jTextField1;
-  JButton jButton2;
-  JButton jButton1;
+  JTextField campoNombre;
+  JButton botonCancelar;
+  JButton botonAceptar;
   FiguraBloque figuraaModificar;
 	
   public DialogoCambiarNombre(Frame padre, FiguraBloque figuraaModificar_) {
-	// The title constructor builds the components, so jTextField1 exists before it is filled here.
+	// The title constructor builds the components, so campoNombre exists before it is filled here.
 	this(padre, "Cambiar Nombre", false);
 	figuraaModificar = figuraaModificar_;
-	jTextField1.setText(figuraaModificar.obtenerNombre());
+	campoNombre.setText(figuraaModificar.obtenerNombre());
 	// The whole current name is selected so typing replaces it.
-	jTextField1.setSelectionStart(0);
-	jTextField1.setSelectionEnd(jTextField1.getText().length());
+	campoNombre.setSelectionStart(0);
+	campoNombre.setSelectionEnd(campoNombre.getText().length());
   }
 
 	public DialogoCambiarNombre(Frame padre, String titulo, boolean modal) {
       super(padre, titulo, modal);
       jLabel1 = new JLabel();
-      jTextField1 = new JTextField();
-      jButton2 = new JButton();
-      jButton1 = new JButton();
+      campoNombre = new JTextField();
+      botonCancelar = new JButton();
+      botonAceptar = new JButton();
       //componentes de la interfaz gráfica.
       try {
         jbInit();
@@ -52,17 +52,17 @@ public class DialogoCambiarNombre extends JDialog implements ActionListener{
 	
   public void actionPerformed(ActionEvent e) {
 
-    if (e.getSource()==jButton2) {
+    if (e.getSource()==botonCancelar) {
     	cancel();
     }
-    if (e.getSource()==jButton1) {
+    if (e.getSource()==botonAceptar) {
 	  // The rename is refused when another diagram already has that name; the dialog then stays
 	  // open so a new name can be entered.
-	  if (figuraaModificar.cambiarNombre(jTextField1.getText())){
+	  if (figuraaModificar.cambiarNombre(campoNombre.getText())){
 		cancel();	
 	  } else{
 		JOptionPane.showMessageDialog
-			(null, "Elija otro nombre, ya existe otro diagrama con el nombre "+jTextField1.getText(), "Nombre duplicado", JOptionPane.ERROR_MESSAGE);
+			(null, "Elija otro nombre, ya existe otro diagrama con el nombre "+campoNombre.getText(), "Nombre duplicado", JOptionPane.ERROR_MESSAGE);
 	  }
     }
    }
@@ -85,27 +85,27 @@ public class DialogoCambiarNombre extends JDialog implements ActionListener{
     jLabel1.setHorizontalTextPosition(SwingConstants.CENTER);
     jLabel1.setText("Introduzca el nuevo nombre del bloque");
     jLabel1.setBounds(new Rectangle(9, 5, 240, 27));
-    jTextField1.setFont(new Font("Dialog", Font.PLAIN, 12));
-    jTextField1.setAlignmentX((float)0.5);
-    jTextField1.setText("");
-    jTextField1.setHorizontalAlignment(SwingConstants.LEFT);
-    jTextField1.setBounds(new Rectangle(11, 38, 236, 20));
-    jButton2.setText("Cancelar");
-    jButton2.addActionListener(this);
-    jButton2.setBounds(new Rectangle(131, 67, 84, 23));
-    jButton2.setFont(new Font("Dialog", Font.PLAIN, 12));
-    jButton1.setBounds(new Rectangle(40, 67, 84, 23));
-    jButton1.setFont(new Font("Dialog", Font.PLAIN, 12));
-    jButton1.setText("Aceptar");
-    jButton1.addActionListener(this);
+    campoNombre.setFont(new Font("Dialog", Font.PLAIN, 12));
+    campoNombre.setAlignmentX((float)0.5);
+    campoNombre.setText("");
+    campoNombre.setHorizontalAlignment(SwingConstants.LEFT);
+    campoNombre.setBounds(new Rectangle(11, 38, 236, 20));
+    botonCancelar.setText("Cancelar");
+    botonCancelar.addActionListener(this);
+    botonCancelar.setBounds(new Rectangle(131, 67, 84, 23));
+    botonCancelar.setFont(new Font("Dialog", Font.PLAIN, 12));
+    botonAceptar.setBounds(new Rectangle(40, 67, 84, 23));
+    botonAceptar.setFont(new Font("Dialog", Font.PLAIN, 12));
+    botonAceptar.setText("Aceptar");
+    botonAceptar.addActionListener(this);
     getContentPane().add(panel1, null);
-    panel1.add(jTextField1, null);
-    panel1.add(jButton1, null);
-    panel1.add(jButton2, null);
+    panel1.add(campoNombre, null);
+    panel1.add(botonAceptar, null);
+    panel1.add(botonCancelar, null);
     panel1.add(jLabel1, null);
 	// Enter in the text field triggers Aceptar.
-	getRootPane().setDefaultButton(jButton1);
-    jButton1.setDefaultCapable(true);
+	getRootPane().setDefaultButton(botonAceptar);
+    botonAceptar.setDefaultCapable(true);
  }
  //----------------------------------------------------------------------
   protected void processWindowEvent(WindowEvent e) {

@@ -36,8 +36,8 @@ public class FiguraBloque extends Observable implements Observer {
    * Registering as observer and marking itself as the diagram's selected figure both happen here,
    * so a newly built figure is always drawn as selected until another takes its place.
    */
-  public FiguraBloque(Bloque bloquePadre_, Bloque model_,  Diagrama diagrama_) {
-    this.modelo = model_;
+  public FiguraBloque(Bloque bloquePadre_, Bloque modelo_,  Diagrama diagrama_) {
+    this.modelo = modelo_;
     this.modelo.addObserver(this);
     this.bloquePadre = bloquePadre_;
     this.diagrama = diagrama_;

@@ -58,10 +58,10 @@ public class VariarParametros extends JDialog implements ActionListener{
      * parameter, are restored only after jbInit, because jbInit replaces the text fields and fills
      * the combos.
      */
-    public VariarParametros(FramePrincipal ventanaPrincipal,Bloque PadreOriginal,Opciones Opciones) {
+    public VariarParametros(FramePrincipal ventanaPrincipal,Bloque PadreOriginal,Opciones opciones) {
         super(ventanaPrincipal,"Escoger variación de parámetro",false);
         bloquePadre=PadreOriginal;
-        opcionesResolucion=Opciones;
+        opcionesResolucion=opciones;
         this.ventanaPrincipal=ventanaPrincipal;
         try {
                 jbInit();
@@ -131,8 +131,8 @@ public class VariarParametros extends JDialog implements ActionListener{
         while(iterador.hasNext()){
                 Bloque BloqueActual=(Bloque) iterador.next();
                 if(BloqueActual.esExtensible()){
-                        Iterator iKidExtensibles = BloqueActual.componentes.iterator();
-                        anadirHijos(iKidExtensibles);
+                        Iterator iteradorHijos = BloqueActual.componentes.iterator();
+                        anadirHijos(iteradorHijos);
                 }
                 else{
                         // Any earlier entry with the same name is removed first, so a repeated
@@ -152,32 +152,32 @@ public class VariarParametros extends JDialog implements ActionListener{
      * null.
      */
     private boolean comprobarValores() {
-        boolean bordovsk=true;
+        boolean valido=true;
         if((Number) campoValorInicial.getValue() == null || (Number) campoValorFinal.getValue() == null  || (Number) campoIncremento.getValue() == null ) {
                 JOptionPane.showMessageDialog(null,"Ha de introducir los valores inicial, final e incremento para poder realizar los cálculos","Faltan parámetros",JOptionPane.ERROR_MESSAGE);
-                bordovsk=false;
+                valido=false;
         }
-        if(bordovsk){
+        if(valido){
         	// Zero is accepted here for start and end. Only the step is later required to be
         	// strictly positive; for example 0, 10, 0.5 passes.
         	if( ((Number) campoValorInicial.getValue()).doubleValue() < 0 || ((Number) campoValorFinal.getValue()).doubleValue() < 0 || ((Number) campoIncremento.getValue()).doubleValue() < 0 ){
 	                JOptionPane.showMessageDialog(null,"Los valores inicial, final e incremento han de ser positivos","Valores erróneos",JOptionPane.ERROR_MESSAGE);
-	                bordovsk=false;
+	                valido=false;
                 }
             }
-        if(bordovsk){
+        if(valido){
             if(((Number) campoValorInicial.getValue()).doubleValue()>((Number) campoValorFinal.getValue()).doubleValue() ){
                 JOptionPane.showMessageDialog(null,"El valor inicial no puede ser mayor que el final","Valores erróneos",JOptionPane.ERROR_MESSAGE);
-                bordovsk=false;
+                valido=false;
             }
         }
-        if(bordovsk) {
+        if(valido) {
                 if( ((Number) campoIncremento.getValue()).doubleValue() <= 0 ){
                         JOptionPane.showMessageDialog(null,"El valor del incremento ha de ser mayor que cero","Valores erróneos",JOptionPane.ERROR_MESSAGE);
-                        bordovsk=false;
+                        valido=false;
                 }
         }
-        return bordovsk;
+        return valido;
     }
 
     /**
@@ -185,16 +185,16 @@ public class VariarParametros extends JDialog implements ActionListener{
      * 485x335 window goes to (157,132). The size is set again after pack so pack cannot change it.
      */
     private void crearResultados(Bloque bloqueaResolver,String Parametro,String Elemento,BloqueBasico bloqueSacaFrecuencia,double valorInicial, double valorFinal,double incremento){
-        Resultados nuevaOpcion= new Resultados(bloqueaResolver,Parametro,opcionesResolucion,Elemento,bloqueSacaFrecuencia,valorInicial,valorFinal,incremento,ventanaPrincipal);
-        nuevaOpcion.setSize(485,335);
+        Resultados ventanaResultados= new Resultados(bloqueaResolver,Parametro,opcionesResolucion,Elemento,bloqueSacaFrecuencia,valorInicial,valorFinal,incremento,ventanaPrincipal);
+        ventanaResultados.setSize(485,335);
         Dimension ventanaPrincipalSize = ventanaPrincipal.getSize();
-        Dimension opcionSize   = nuevaOpcion.getSize();
+        Dimension resultadosSize   = ventanaResultados.getSize();
         Point location = ventanaPrincipal.getLocation();
-        nuevaOpcion.setLocation((ventanaPrincipalSize.width-opcionSize.width)/2+location.x,(ventanaPrincipalSize.height-opcionSize.height)/2+location.y);
-        nuevaOpcion.setVisible(true);
-        nuevaOpcion.pack();
-        nuevaOpcion.setSize(485,335);
-        nuevaOpcion.setVisible(true);
+        ventanaResultados.setLocation((ventanaPrincipalSize.width-resultadosSize.width)/2+location.x,(ventanaPrincipalSize.height-resultadosSize.height)/2+location.y);
+        ventanaResultados.setVisible(true);
+        ventanaResultados.pack();
+        ventanaResultados.setSize(485,335);
+        ventanaResultados.setVisible(true);
     }
 
     /**
@@ -202,10 +202,10 @@ public class VariarParametros extends JDialog implements ActionListener{
      * given name, or null if none matches, which is the case for "Tiempo".
      */
     private BloqueBasico encontrarBloque(String NombreElemento,Bloque bloqueEvaluar){
-        Iterator arbol = bloqueEvaluar.componentes.iterator();
+        Iterator iterador = bloqueEvaluar.componentes.iterator();
         BloqueBasico bloqueDevuelto=null;
-        while(arbol.hasNext()){
-                Bloque mirando=(Bloque) arbol.next();
+        while(iterador.hasNext()){
+                Bloque mirando=(Bloque) iterador.next();
                 if(mirando.esExtensible()){
                         bloqueDevuelto=encontrarBloque(NombreElemento,mirando);
                         if(bloqueDevuelto!=null) break;

@@ -141,10 +141,10 @@ class nodo extends DefaultMutableTreeNode implements Observer
 			if (bI.obtenerBloque() == null)
 			{
 				int max = this.getChildCount();
-				DefaultMutableTreeNode nodo =
+				DefaultMutableTreeNode nodoHijo =
 					(DefaultMutableTreeNode) getChildAt(
 						bI.obtenerIndice());
-				arbol.modeloArbol.removeNodeFromParent(nodo);
+				arbol.modeloArbol.removeNodeFromParent(nodoHijo);
 				
 			} else
 			{

@@ -178,7 +178,7 @@ public class EdicionTest extends PruebaVentana {
     Bloque primero = hijo(ventana.raiz, 0);
     Bloque segundo = hijo(ventana.raiz, 1);
     alAparecer(de(DialogoCambiarNombre.class), w -> {
-      ((DialogoCambiarNombre) w).jTextField1.setText("Bomba");
+      ((DialogoCambiarNombre) w).campoNombre.setText("Bomba");
       pulsar(w, "Aceptar");
     });
     enEdt(() -> ventana.jMenuElementoCambiarNombre.doClick());
@@ -188,7 +188,7 @@ public class EdicionTest extends PruebaVentana {
     Diagrama.figuraSeleccionada = (FiguraBloque) ventana.diagrama.modelosFiguraBloque.get(1);
     AtomicReference<String> mensaje = new AtomicReference<String>();
     alAparecer(de(DialogoCambiarNombre.class), w -> {
-      ((DialogoCambiarNombre) w).jTextField1.setText("Bomba");
+      ((DialogoCambiarNombre) w).campoNombre.setText("Bomba");
       responderMensaje(JOptionPane.OK_OPTION, mensaje);
       pulsar(w, "Aceptar");
       pulsar(w, "Cancelar");

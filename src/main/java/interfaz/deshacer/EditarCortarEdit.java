@@ -30,9 +30,9 @@ public class EditarCortarEdit extends AbstractUndoableEdit{
 	String[] listaElegidos;
 
 	// constructor de la clase
-	public EditarCortarEdit(Bloque modelo, Bloque bloqueCopiado, Diagrama diagrama, Opciones opcionesResolucion){
+	public EditarCortarEdit(Bloque modelo, Bloque bloqueCortado, Diagrama diagrama, Opciones opcionesResolucion){
 		// asignamos valores a las variables
-		bloqueCortado = bloqueCopiado;
+		this.bloqueCortado = bloqueCortado;
 		padre = modelo;
 		this.diagrama = diagrama;
 		// Must run before the block leaves the parent's components, or indexOf returns -1 and undo

@@ -48,7 +48,7 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 	int tamanioFuente;
 	int antiguoTamanioFuente;
 	// constructor
-	public PreferenciasAceptarEdit(FramePrincipal ventana, Preferencias ventPreferencias, String aLook, String aAntLook, int nuevoAnchoLineas, int antAnchoLineas, double multiplicadorBloques, double antiguoMultiplicadorBloques, Color colorFondo, Color aColorFondo, Color colorLineas, Color aColorLineas, Color colorBloques, Color aColorBloques, Color colorFuente, Color aColorFuente, int anchoFuente, int aAnchoFuente, int decimalesNuevo, int decimalesPantalla, int aDecimalesRNuevo, int aDecimalesResultado, int aMostradoNuevoF, int aMostradoFiabilidad, int aMostradoReparabilidad, int aMostradoNuevoR){
+	public PreferenciasAceptarEdit(FramePrincipal ventana, Preferencias ventPreferencias, String aLook, String aAntLook, int nuevoAnchoLineas, int antAnchoLineas, double multiplicadorBloques, double antiguoMultiplicadorBloques, Color colorFondo, Color antiguoColorFondo, Color colorLineas, Color antiguoColorLineas, Color colorBloques, Color antiguoColorBloques, Color colorFuente, Color antiguoColorFuente, int nuevoTamanioFuente, int antiguoTamanioFuente, int decimalesNuevo, int decimalesPantalla, int aDecimalesRNuevo, int aDecimalesResultado, int aMostradoNuevoF, int aMostradoFiabilidad, int aMostradoReparabilidad, int aMostradoNuevoR){
 		antLook = aAntLook;
 		look = aLook;
 		decimalesP = decimalesPantalla;
@@ -66,15 +66,15 @@ public class PreferenciasAceptarEdit extends AbstractUndoableEdit{
 		multiplicador = multiplicadorBloques;
 		antiguoMultiplicador = antiguoMultiplicadorBloques;
 		this.colorFondo = colorFondo;
-		antiguoColorFondo = aColorFondo;
+		this.antiguoColorFondo = antiguoColorFondo;
 		this.colorLineas = colorLineas;
-		antiguoColorLineas = aColorLineas;
+		this.antiguoColorLineas = antiguoColorLineas;
 		this.colorBloques = colorBloques;
-		antiguoColorBloques = aColorBloques;
-		tamanioFuente = anchoFuente;
-		antiguoTamanioFuente = aAnchoFuente;
+		this.antiguoColorBloques = antiguoColorBloques;
+		tamanioFuente = nuevoTamanioFuente;
+		this.antiguoTamanioFuente = antiguoTamanioFuente;
 		this.colorFuente = colorFuente;
-		antiguoColorFuente = aColorFuente;
+		this.antiguoColorFuente = antiguoColorFuente;
 	}
 	// devuelve que puede rehacer la acción
 	@Override
