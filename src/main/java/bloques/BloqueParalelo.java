@@ -29,7 +29,7 @@ public class BloqueParalelo extends Bloque {
 			if (i == posicion) {
 				nuevaListaBloques.add(b);
 			}
-			nuevaListaBloques.add((Bloque) iterador.next());
+			nuevaListaBloques.add(iterador.next());
 			i++;
 		}
 		if (posicion == i) {
@@ -161,29 +161,24 @@ public class BloqueParalelo extends Bloque {
 	public double obtenerMttf(boolean tipo) {
 		if(tipo){
 			//Reparable = true
-			double Lambda = obtenerLambda(tipo);
-			double MTTF = 1.0/Lambda;
-			return MTTF;
+			return 1.0/obtenerLambda(tipo);
 		}
 	else {
 		//Reparable = false
 		double LambdaMedia = 0.0;
 		Iterator e = componentes.iterator();
 		while (e.hasNext()) {
-			double aLambda = ((Bloque)e.next()).obtenerLambda(tipo);
-			LambdaMedia += aLambda;
+			LambdaMedia += ((Bloque)e.next()).obtenerLambda(tipo);
 		}
 	LambdaMedia = LambdaMedia/componentes.size();
 	double progresion = 0.0;
 	for (int i = 1; i<componentes.size() + 1; i++){
 		progresion += 1.0/i;
 	}
-	double M = progresion/LambdaMedia;
-	double MTTF = M;
+	double MTTF = progresion/LambdaMedia;
 	e = componentes.iterator();
 	while (e.hasNext()){
-		double aLambda = ((Bloque)e.next()).obtenerLambda(tipo);
-		double mttfBloque = 1.0/aLambda;
+		double mttfBloque = 1.0/((Bloque)e.next()).obtenerLambda(tipo);
 		if (mttfBloque > MTTF) {
 			MTTF = mttfBloque;
 		}

@@ -25,7 +25,7 @@ public class BloqueSerie extends Bloque {
 			if (i == posicion) {
 				nuevaListaBloques.add(b);
 			}
-			nuevaListaBloques.add((Bloque)iterador.next());
+			nuevaListaBloques.add(iterador.next());
 			i++;
 		}
 		if (posicion == i) {

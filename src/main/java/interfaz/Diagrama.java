@@ -397,8 +397,6 @@ public class Diagrama extends JPanel implements Observer {
     // Creamos un di\u00e1logo, su tama\u00f1o, posici\u00f3n relativa, todo
     DefinirBloque dialogoDB = new DefinirBloque(ventanaPrincipal, bloqueaDefinir);
 
-    Dimension preferredSize = dialogoDB.getPreferredSize();
-
     Dimension tamanio = Tamanio();
 
     dialogoDB.setLocation(tamanio.width / 2, tamanio.height / 2);
@@ -425,9 +423,6 @@ public class Diagrama extends JPanel implements Observer {
 
     for (int i = 0; i < modelo.componentes.size(); i++) {
       bloqueEvaluado = (Bloque) iterador.next();
-
-      if (bloqueEvaluado.esExtensible()) {
-      }
 
       figuraaDibujar = (FiguraBloque) modelosFiguraBloque.get(i);
 
@@ -595,9 +590,7 @@ public class Diagrama extends JPanel implements Observer {
    * Borra el bloque seleccionado
    */
   public void eliminaBloque() {
-    int i = 0;
-
-    i = modelosFiguraBloque.indexOf(figuraSeleccionada);
+    int i = modelosFiguraBloque.indexOf(figuraSeleccionada);
 
     UndoableEdit edit = new ElementoEliminarEdit(modelo, i, this, ventanaPrincipal.opcionesResolucion);
     modelo.eliminaBloque(i);
@@ -696,11 +689,11 @@ public class Diagrama extends JPanel implements Observer {
    * Muestra el men\u00fa popup
    */
   void mostrarMenuPopup(MouseEvent e) {
-    popFiguraBloque.show(((JPanel) e.getComponent()), e.getX(), e.getY());
+    popFiguraBloque.show(e.getComponent(), e.getX(), e.getY());
   } // fin mostrarMenuPopUp
 
   void mostrarMenuPopupNoFigura(MouseEvent e) {
-    popNoFiguraBloque.show(((JPanel) e.getComponent()), e.getX(), e.getY());
+    popNoFiguraBloque.show(e.getComponent(), e.getX(), e.getY());
   } // fin mostrarMenuPopUp
 
   public Bloque obtenerBloqueMostrado() {
@@ -972,8 +965,6 @@ public class Diagrama extends JPanel implements Observer {
 
         // abrimos el dialogo de cambio de nombre para la figura seleccionada
         DialogoCambiarNombre dialogoCN = new DialogoCambiarNombre(ventanaPrincipal, figuraSeleccionada);
-
-        Dimension preferredSize = dialogoCN.getPreferredSize();
 
         Dimension tamanio = Tamanio();
         Point loc = diagramaVisible.getLocation();

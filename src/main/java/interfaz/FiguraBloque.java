@@ -97,7 +97,6 @@ public class FiguraBloque extends Observable implements Observer {
     puntoInicio.y  = puntoInicio_.y;
 
     boolean extensible = modelo.esExtensible();
-    FramePrincipal.prefVars.obtenerAnchoLineas();
     Color colorBloques = FramePrincipal.prefVars.obtenerColorBloques();
     Color colorSeleccionada = crearColorSeleccionada(colorBloques);
     

@@ -51,9 +51,6 @@ public class FramePrincipal_AboutBox extends JDialog implements ActionListener {
 
     // Variables para poder establecer el texto que queramos.
     String nombreAplicacion = "DependTool version 1.4.2";
-    String copyright = "Copyleft 2005";
-    // Not placed in any label.
-    String comments = "";
     String nombreAutor = "Autor: Juan P\u00e9rez Ruiz";
     String url = "http://www.dependtool.example/";
 

@@ -452,8 +452,7 @@ public class Opciones extends JDialog implements ActionListener
 		botonMTTR.setEnabled(false);
 		botonNoReparable.setSelected(true);
 		// Default time value used for the evaluation, until the user changes it.
-		Double valorInicial = new Double(100D);
-		valorTiempo.setValue(valorInicial);
+		valorTiempo.setValue(new Double(100D));
 		botonFiabilidad.setSelected(true);
 	}
 
@@ -469,8 +468,7 @@ public class Opciones extends JDialog implements ActionListener
 	 * Returns the names on the selected side, in their displayed order, as the blocks to evaluate.
 	 */
 	Object[] obtenerNombreBloquesResolver() {
-		Object salida[] = listaElegidos.toArray();
-		return salida;
+		return listaElegidos.toArray();
 	}
 
 	protected void processWindowEvent(WindowEvent e) {
@@ -545,7 +543,6 @@ public class Opciones extends JDialog implements ActionListener
 	public Double valorParametroTiempo() {
 		// The formatter may store a Long or a Double depending on what was typed. The value is
 		// read through Number so that both work.
-		double d = ((Number) valorTiempo.getValue()).doubleValue();
-		return new Double(d);
+		return new Double(((Number) valorTiempo.getValue()).doubleValue());
 	}
 }

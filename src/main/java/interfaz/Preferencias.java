@@ -618,7 +618,6 @@ public class Preferencias extends JDialog implements ActionListener {
             String newLook = (String) prefs.comboLook.getSelectedItem();
             int anchoLineas = FramePrincipal.prefVars.obtenerAnchoLineas();
             int nuevoAnchoLineas = prefs.obtenerValorEntero(prefs.comboAnchoLineas);
-            String nuevotamanioLineas = (String) prefs.comboAnchoLineas.getSelectedItem();
             double multiplicadorBloques = FramePrincipal.prefVars.obtenerMultiplicadorBloques();
             double nuevoMultiplicadorBloques = prefs.obtenerMultiplicador(prefs.comboTamanioBloques);
             int tamanioFuente = FramePrincipal.prefVars.obtenerTamanioFuente();

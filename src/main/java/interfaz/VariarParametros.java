@@ -114,7 +114,6 @@ public class VariarParametros extends JDialog implements ActionListener{
 	    else{
                 comboParametros.removeAllItems();
                 comboParametros.setEnabled(true);
-                encontrarBloque(elemento,bloquePadre);
                 comboParametros.addItem("Tasa de fallos");
                 comboParametros.addItem("MTTF");
 		    if(opcionesResolucion.esReparable()){
@@ -138,10 +137,10 @@ public class VariarParametros extends JDialog implements ActionListener{
                         // Any earlier entry with the same name is removed first, so a repeated
                         // name is listed once, at its last position.
                         try{
-                                comboElementos.removeItem( (String) BloqueActual.nombre());
+                                comboElementos.removeItem( BloqueActual.nombre());
                         }
                         catch(Exception e){};
-                        comboElementos.addItem( (String) BloqueActual.nombre());
+                        comboElementos.addItem( BloqueActual.nombre());
                 }
         }
     }
@@ -153,7 +152,7 @@ public class VariarParametros extends JDialog implements ActionListener{
      */
     private boolean comprobarValores() {
         boolean valido=true;
-        if((Number) campoValorInicial.getValue() == null || (Number) campoValorFinal.getValue() == null  || (Number) campoIncremento.getValue() == null ) {
+        if(campoValorInicial.getValue() == null || campoValorFinal.getValue() == null  || campoIncremento.getValue() == null ) {
                 JOptionPane.showMessageDialog(null,"Ha de introducir los valores inicial, final e incremento para poder realizar los cálculos","Faltan parámetros",JOptionPane.ERROR_MESSAGE);
                 valido=false;
         }

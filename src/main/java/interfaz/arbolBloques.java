@@ -108,7 +108,7 @@ public class arbolBloques extends JPanel
 		Bloque bloque = null;
 		if(nodoSeleccionado != null)
 		{
-			bloque = (Bloque)nodoSeleccionado.modelo;
+			bloque = nodoSeleccionado.modelo;
 		}
 		// The root block can never be deleted. eliminaBloque reads the selected node's parent, and
 		// the root has none.
@@ -131,7 +131,7 @@ public class arbolBloques extends JPanel
 
 	private void bloqueExpansible()
 	{
-		Bloque bloque = (Bloque) nodoSeleccionado.modelo;
+		Bloque bloque = nodoSeleccionado.modelo;
 		// The edit is built before the block is changed, so it can capture the block's prior state
 		// for undo.
 		UndoableEdit edit =
@@ -147,7 +147,7 @@ public class arbolBloques extends JPanel
 	*/
 	private void bloqueSimple()
 	{
-		Bloque bloque = (Bloque) nodoSeleccionado.modelo;
+		Bloque bloque = nodoSeleccionado.modelo;
 		UndoableEdit edit =
 			new ElementoBloqueSimpleEdit(bloque, diagramaVisible);
 		bloque.bloqueSimple();
@@ -169,7 +169,7 @@ public class arbolBloques extends JPanel
 
 	private void copiarBloque()
 	{
-		Bloque bloque = (Bloque) nodoSeleccionado.modelo;
+		Bloque bloque = nodoSeleccionado.modelo;
 		diagramaVisible.copiarBloque(bloque);
 	}
 
@@ -178,7 +178,7 @@ public class arbolBloques extends JPanel
 	*/
 	private void cortarBloque()
 	{
-		Bloque bloque = (Bloque) nodoSeleccionado.modelo;
+		Bloque bloque = nodoSeleccionado.modelo;
 		diagramaVisible.cortarBloque(bloque);
 	}
 
@@ -187,7 +187,7 @@ public class arbolBloques extends JPanel
 	*/
 	private void definirBloque()
 	{
-		Bloque bloque = (Bloque) nodoSeleccionado.modelo;
+		Bloque bloque = nodoSeleccionado.modelo;
 		diagramaVisible.definirBloque(bloque);
 	}
 
@@ -383,13 +383,12 @@ public class arbolBloques extends JPanel
 
 	private void pegadoEspecial()
 	{
-		Bloque destino = (Bloque) nodoSeleccionado.modelo;
+		Bloque destino = nodoSeleccionado.modelo;
 		nodo nodoPadre = (nodo) nodoSeleccionado.getParent();
 		Bloque padreDestino;
 		if (nodoPadre != null)
 		{
-			padreDestino =
-				((Bloque) nodoPadre.modelo);
+			padreDestino = nodoPadre.modelo;
 		}
 		else
 		{
@@ -402,13 +401,12 @@ public class arbolBloques extends JPanel
 	private void pegarBloque()
 	{
 		// With no parent node, as for the root, the paste receives a null parent block.
-		Bloque destino = (Bloque) nodoSeleccionado.modelo;
+		Bloque destino = nodoSeleccionado.modelo;
 		nodo nodoPadre = (nodo) nodoSeleccionado.getParent();
 		Bloque padreDestino;
 		if (nodoPadre != null)
 		{
-			padreDestino =
-				((Bloque) nodoPadre.modelo);
+			padreDestino = nodoPadre.modelo;
 		}
 		else
 		{

@@ -140,7 +140,6 @@ class nodo extends DefaultMutableTreeNode implements Observer
 			// Any other block signals an insertion at that index.
 			if (bI.obtenerBloque() == null)
 			{
-				int max = this.getChildCount();
 				DefaultMutableTreeNode nodoHijo =
 					(DefaultMutableTreeNode) getChildAt(
 						bI.obtenerIndice());

@@ -5,8 +5,6 @@ import bloques.Bloque;
 import interfaz.Diagrama;
 import interfaz.Opciones;
 
-import javax.swing.DefaultListModel;
-
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotUndoException;
 
@@ -42,14 +40,12 @@ public class EditarCortarEdit extends AbstractUndoableEdit{
 		this.opcionesResolucion = opcionesResolucion;
 		int numEvaluables = opcionesResolucion.obtenerListaEvaluables().size();
 		listaEvaluables = new String[numEvaluables];
-		DefaultListModel evaluables = opcionesResolucion.obtenerListaEvaluables();
 		// Copied into arrays, so later edits to the option vectors do not alter the snapshot that
 		// undo restores.
-		evaluables.copyInto(listaEvaluables);
+		opcionesResolucion.obtenerListaEvaluables().copyInto(listaEvaluables);
 		int numElegidos = opcionesResolucion.obtenerListaElegidos().size();
 		listaElegidos = new String[numElegidos];
-		evaluables = opcionesResolucion.obtenerListaElegidos();
-		evaluables.copyInto(listaElegidos);
+		opcionesResolucion.obtenerListaElegidos().copyInto(listaElegidos);
 		// The snapshot above has to be taken before this call, since removing the block changes
 		// the lists being saved.
 		opcionesResolucion.eliminar(bloqueCortado);

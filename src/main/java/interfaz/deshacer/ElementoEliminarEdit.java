@@ -5,8 +5,6 @@ import bloques.Bloque;
 import interfaz.Diagrama;
 import interfaz.Opciones;
 
-import javax.swing.DefaultListModel;
-
 import javax.swing.undo.AbstractUndoableEdit;
 import javax.swing.undo.CannotUndoException;
 
@@ -45,14 +43,12 @@ public class ElementoEliminarEdit extends AbstractUndoableEdit{
 		this.opcionesResolucion = opcionesResolucion;
 		int numEvaluables = opcionesResolucion.obtenerListaEvaluables().size();
 		listaEvaluables = new String[numEvaluables];
-		DefaultListModel evaluables = opcionesResolucion.obtenerListaEvaluables();
 		// Arrays hold a copy, so undo restores the lists as they were before the block was removed
 		// from the options.
-		evaluables.copyInto(listaEvaluables);
+		opcionesResolucion.obtenerListaEvaluables().copyInto(listaEvaluables);
 		int numElegidos = opcionesResolucion.obtenerListaElegidos().size();
 		listaElegidos = new String[numElegidos];
-		evaluables = opcionesResolucion.obtenerListaElegidos();
-		evaluables.copyInto(listaElegidos);
+		opcionesResolucion.obtenerListaElegidos().copyInto(listaElegidos);
 		
 		// Removal from the options happens after the snapshot so the saved lists still include the
 		// block.
