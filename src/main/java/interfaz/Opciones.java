@@ -25,6 +25,7 @@ import javax.swing.JList;
 import javax.swing.JPanel;
 import javax.swing.JRadioButton;
 import javax.swing.JScrollPane;
+import javax.swing.SwingConstants;
 import javax.swing.border.TitledBorder;
 import javax.swing.text.NumberFormatter;
 
@@ -336,8 +337,7 @@ public class Opciones extends JDialog implements ActionListener
 		mascaraEntero.setOverwriteMode(false);
 		mascaraEntero.setAllowsInvalid(false);
 		valorTiempo = new JFormattedTextField(mascaraEntero);
-		// 4 is SwingConstants.RIGHT.
-		valorTiempo.setHorizontalAlignment(4);
+		valorTiempo.setHorizontalAlignment(SwingConstants.RIGHT);
 		evaluablesScroll.setBounds(new Rectangle(14, 39, 106, 115));
 		elegidosScroll.setBounds(new Rectangle(258, 35, 106, 119));
 		bloquesSimplesCheck.setText("Ver bloques simples");
@@ -472,8 +472,7 @@ public class Opciones extends JDialog implements ActionListener
 	}
 
 	protected void processWindowEvent(WindowEvent e) {
-		// 201: cierre de la ventana
-		if (e.getID() == 201) {
+		if (e.getID() == WindowEvent.WINDOW_CLOSING) {
 			valido = false;
 			dispose();
 		}
