@@ -280,8 +280,9 @@ public class Opciones extends JDialog implements ActionListener
 		if (listaElegidos.contains(nombre))
 			listaElegidos.removeElement(nombre);
 		if (b.esExtensible()) {
-			for (Iterator it = b.componentes.iterator(); it.hasNext(); eliminar((Bloque) it.next()))
-				;
+			Iterator it = b.componentes.iterator();
+			while (it.hasNext())
+				eliminar((Bloque) it.next());
 		}
 	}
 
