@@ -168,18 +168,16 @@ public class VariablesPreferencias implements Serializable {
 	public int obtenerAltoBloques() {
 		// Scaled sizes truncate toward zero: with multiplier 1.5, height 32 gives 48 and terminal
 		// 8 gives 12; with multiplier 0 every scaled size is 0.
-		Double entero = new Double (multiplicadorTamanioBloques * altoBloque);
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * altoBloque);
 	}
    /**
     * Devuelve el valor, en píxeles, del ancho de los bloques, con 11 píxeles adicionales
     * @return Valor en píxels
     */  
 	public int obtenerAnchoBloques() {
-		Double entero = new Double (multiplicadorTamanioBloques * anchoBloque );
 		// With multiplier 1.5, 84 scales to 126 and the fixed extra makes 137; the 11 is not
 		// scaled.
-		return entero.intValue() + 11;
+		return (int) (multiplicadorTamanioBloques * anchoBloque) + 11;
 	}
    /**
     * Devuelve el valor, en píxeles, del ancho de las líneas
@@ -193,8 +191,7 @@ public class VariablesPreferencias implements Serializable {
     * @return Valor entero con el ancho en píxeles
     */ 
 	public int obtenerAnchoTerminal() {
-		Double entero = new Double (multiplicadorTamanioBloques * anchoTerminal);
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * anchoTerminal);
 	}
    /**
     * Obtiene el valor actual del color para el fondo de los bloques
@@ -229,33 +226,29 @@ public class VariablesPreferencias implements Serializable {
     * @return Valor entero con el ancho en píxeles
     */      
 	public int obtenerEntreBloquesX() {
-		Double entero = new Double (multiplicadorTamanioBloques * entreBloquesX);
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * entreBloquesX);
 	}
    /**
     * Devuelve el valor, en píxeles, del espacio en Y entre bloques
     * @return Valor entero con el ancho en píxeles
     */      
 	public int obtenerEntreBloquesY() {
-		Double entero = new Double (multiplicadorTamanioBloques * entreBloquesY);
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * entreBloquesY);
 	}		
    /**
     * Devuelve el valor, en píxeles, del espacio entre filas
     * @return Valor entero con el alto en píxeles
     */     
 	public int obtenerEntreFilas() {
-		Double entero = new Double (multiplicadorTamanioBloques * entreFilas);
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * entreFilas);
 	}
    /**
     * Devuelve el valor, en píxeles, del espacio entre bloques en agrupamiento de bloques extensibles
     * @return Valor entero con el ancho en píxeles
     */     
 	public int obtenerEspacioExtensibles() {
-		Double entero = new Double (multiplicadorTamanioBloques * espacioExtensibles);
 		// Small base values lose much to truncation: 2 times 1.5 gives 3, but 2 times 1.2 gives 2.
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * espacioExtensibles);
 	}
    /**
     * Devuelve el nombre de la clase que incluye el look utilizado actualmente
@@ -269,8 +262,7 @@ public class VariablesPreferencias implements Serializable {
     * @return Valor de tipo entero con el ancho expresado en píxeles
     */  
 	public int obtenerMargenScroll() {
-		Double entero = new Double (multiplicadorTamanioBloques * margenScroll);
-		return entero.intValue();
+		return (int) (multiplicadorTamanioBloques * margenScroll);
 	}
    /**
     * Devuelve el multiplicador utilizado para el tamaño de los bloques
